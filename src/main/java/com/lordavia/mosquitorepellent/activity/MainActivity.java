@@ -17,6 +17,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.IBinder;
 import android.provider.Settings;
+import android.support.v4.view.animation.LinearOutSlowInInterpolator;
 import android.view.KeyEvent;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -104,6 +105,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         audioManager.unloadSoundEffects();
         Intent i = new Intent(this, MusicService.class);
         bindService(i, serviceConnection, BIND_AUTO_CREATE);
+        AppBroadcasts.register(adRemovedReceiver, AppBroadcasts.ACTION_REMOVE_AD);
         findViewById(R.id.add_color).setOnClickListener(this);
         waveView = (WaveView) findViewById(R.id.wave_view);
         moonButton = (ImageView) findViewById(R.id.moon);
@@ -505,7 +507,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         waveView.setStyle(Paint.Style.STROKE);
         waveView.setColor(Color.rgb(241, 135, 5));
         waveView.setSpeed(500);
-        waveView.setInterpolator(new android.support.v4.h.b.a());
+        waveView.setInterpolator(new LinearOutSlowInInterpolator());
         waveView.start();
         normalButton.setBackground(getResources().getDrawable(
                 R.drawable.normal));
@@ -544,7 +546,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         waveView.setStyle(Paint.Style.STROKE);
         waveView.setColor(Color.rgb(241, 135, 5));
         waveView.setSpeed(500);
-        waveView.setInterpolator(new android.support.v4.h.b.a());
+        waveView.setInterpolator(new LinearOutSlowInInterpolator());
         waveView.start();
         waveView.postDelayed(new Runnable() {
             @Override
@@ -572,7 +574,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         waveView.setStyle(Paint.Style.STROKE);
         waveView.setSpeed(200);
         waveView.setColor(Color.rgb(241, 135, 5));
-        waveView.setInterpolator(new android.support.v4.h.b.a());
+        waveView.setInterpolator(new LinearOutSlowInInterpolator());
         waveView.start();
         waveView.postDelayed(new Runnable() {
             @Override
@@ -600,7 +602,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         waveView.setStyle(Paint.Style.STROKE);
         waveView.setColor(Color.rgb(241, 135, 5));
         waveView.setSpeed(300);
-        waveView.setInterpolator(new android.support.v4.h.b.a());
+        waveView.setInterpolator(new LinearOutSlowInInterpolator());
         waveView.start();
         waveView.postDelayed(new Runnable() {
             @Override
@@ -630,7 +632,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         waveView.setStyle(Paint.Style.STROKE);
         waveView.setColor(Color.rgb(241, 135, 5));
         waveView.setSpeed(400);
-        waveView.setInterpolator(new android.support.v4.h.b.a());
+        waveView.setInterpolator(new LinearOutSlowInInterpolator());
         waveView.start();
         waveView.postDelayed(new Runnable() {
             @Override
