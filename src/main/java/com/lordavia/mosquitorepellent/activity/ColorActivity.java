@@ -1,6 +1,5 @@
 package com.lordavia.mosquitorepellent.activity;
 
-import android.content.res.TypedArray;
 import android.os.Bundle;
 import android.view.View;
 
@@ -11,28 +10,22 @@ import com.lordavia.mosquitorepellent.common.act.BaseActivity;
  * A colour light: the whole screen shows one colour, and each tap steps to the next.
  */
 public class ColorActivity extends BaseActivity implements View.OnClickListener {
-    private TypedArray colors;
+    private int[] colors;
     private int index;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        colors = getResources().obtainTypedArray(R.array.light_colors);
+        colors = getResources().getIntArray(R.array.light_colors);
         View light = new View(this);
-        light.setBackgroundColor(colors.getColor(index, 0));
+        light.setBackgroundColor(colors[index]);
         light.setOnClickListener(this);
         setContentView(light);
     }
 
     @Override
     public void onClick(View v) {
-        index = (index + 1) % colors.length();
-        v.setBackgroundColor(colors.getColor(index, 0));
-    }
-
-    @Override
-    protected void onDestroy() {
-        super.onDestroy();
-        colors.recycle();
+        index = (index + 1) % colors.length;
+        v.setBackgroundColor(colors[index]);
     }
 }
