@@ -793,8 +793,12 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         super.onDestroy();
         if (adView != null)
             adView.destroy();
+        if (timer != null)
+            timer.cancel();
+        mediaPlayer.release();
         AppBroadcasts.unregister(adRemovedReceiver);
-        unbindService(serviceConnection);
+        if (serviceConnection != null)
+            unbindService(serviceConnection);
     }
 
     @Override

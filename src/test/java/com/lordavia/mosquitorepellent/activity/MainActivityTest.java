@@ -20,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAudioTrack;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -205,6 +206,17 @@ public class MainActivityTest {
         assertEquals(View.INVISIBLE, activity.findViewById(R.id.timeView).getVisibility());
         assertEquals(app.getString(R.string.play_time), ShadowToast.getTextOfLatestToast());
         assertTrue(activity.musicService.isPlaying());
+    }
+
+    @Test
+    public void closingTheScreenCancelsTheCountdown() throws Exception {
+        ActivityController<MainActivity> screen = MainScreen.launch();
+        MainActivity activity = screen.get();
+        activity.findViewById(R.id.normal).performClick();
+        activity.findViewById(R.id.bt_hz1).performClick();
+
+        screen.pause().stop().destroy();
+        assertTrue(scheduled(activity.timer).isEmpty());
     }
 
     @Test
