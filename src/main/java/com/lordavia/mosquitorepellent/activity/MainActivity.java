@@ -261,9 +261,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
      * Takes the limit in seconds. The ticker and the end task share one Timer, so the
      * timer.cancel() in the end task also stops the ticker.
      */
-    private void startCountdown(int sec1) {
+    private void startCountdown(int seconds) {
         timeText.setVisibility(View.VISIBLE);
-        sec = sec1;
+        sec = seconds;
         TimerTask task = new TimerTask() {
             @Override
             public void run() {
@@ -325,20 +325,18 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     }
 
     /**
-     * The argument is a count of seconds, not milliseconds. Each field is zero-padded to two
-     * digits, so 3725 gives 01:02:05. Hours of 100 or more print in full.
+     * Each field is zero-padded to two digits, so 3725 seconds give 01:02:05. Hours of 100 or
+     * more print in full.
      */
-    private String formatTime(long millis) {
+    private String formatTime(long seconds) {
 
-        long hours = millis / 3600;
+        long hours = seconds / 3600;
 
-        millis %= 3600;
+        seconds %= 3600;
 
-        long minutes = millis / 60;
+        long minutes = seconds / 60;
 
-        millis %= 60;
-
-        long seconds = millis;
+        seconds %= 60;
 
         String sh = (hours < 10 ? (hours == 0 ? "0" + "0" : "0"
                 + String.valueOf(hours)) : String.valueOf(hours));
