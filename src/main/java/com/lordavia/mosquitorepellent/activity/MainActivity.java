@@ -338,13 +338,13 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
         seconds %= 60;
 
-        String sh = (hours < 10 ? (hours == 0 ? "0" + "0" : "0"
+        String sh = (hours < 10 ? (hours == 0 ? "00" : "0"
                 + String.valueOf(hours)) : String.valueOf(hours));
 
-        String sm = (minutes < 10 ? (minutes == 0 ? "0" + "0" : "0"
+        String sm = (minutes < 10 ? (minutes == 0 ? "00" : "0"
                 + String.valueOf(minutes)) : String.valueOf(minutes));
 
-        String ss = (seconds < 10 ? (seconds == 0 ? "0" + "0" : "0"
+        String ss = (seconds < 10 ? (seconds == 0 ? "00" : "0"
                 + String.valueOf(seconds)) : String.valueOf(seconds));
 
         return sh + ":" + sm + ":" + ss;
