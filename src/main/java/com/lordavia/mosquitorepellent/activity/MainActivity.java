@@ -760,7 +760,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         super.onResume();
 
         // 处理广告条显示
-        SharedPreferences shp = getSharedPreferences("PRE_DEFAULT", 0);
+        SharedPreferences shp = getSharedPreferences("PRE_DEFAULT", MODE_PRIVATE);
         long validdate = shp.getLong("KEY_NO_AD_EXPIRE", -1);
         // KEY_NO_AD_EXPIRE is a time in milliseconds, and -1 means no ad-free period was ever
         // granted. The banner shows only when an ad exists, the period is unset or over, and

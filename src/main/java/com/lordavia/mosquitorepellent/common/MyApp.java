@@ -22,7 +22,7 @@ public class MyApp extends Application {
      * KEY_IS_COMMENTED.
      */
     public static SharedPreferences getDefaultPreferences() {
-        return instance.getSharedPreferences("PRE_DEFAULT", 0);
+        return instance.getSharedPreferences("PRE_DEFAULT", MODE_PRIVATE);
     }
 
     /**

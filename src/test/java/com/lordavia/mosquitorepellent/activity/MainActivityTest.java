@@ -83,7 +83,7 @@ public class MainActivityTest {
 
     @Test
     public void boughtRemovalShowsNoBanner() {
-        app.getSharedPreferences("PRE_DEFAULT", 0).edit().putBoolean("KEY_IS_BUY_REMOVE_AD", true).commit();
+        app.getSharedPreferences("PRE_DEFAULT", Application.MODE_PRIVATE).edit().putBoolean("KEY_IS_BUY_REMOVE_AD", true).commit();
         MainActivity activity = MainScreen.launch().get();
 
         LinearLayout ads = activity.findViewById(R.id.lvAds);
@@ -93,11 +93,11 @@ public class MainActivityTest {
 
     @Test
     public void adFreePeriodHidesTheBannerUntilItEnds() {
-        app.getSharedPreferences("PRE_DEFAULT", 0).edit()
+        app.getSharedPreferences("PRE_DEFAULT", Application.MODE_PRIVATE).edit()
                 .putLong("KEY_NO_AD_EXPIRE", System.currentTimeMillis() + 3600000).commit();
         assertEquals(View.GONE, MainScreen.launch().get().findViewById(R.id.lvAds).getVisibility());
 
-        app.getSharedPreferences("PRE_DEFAULT", 0).edit()
+        app.getSharedPreferences("PRE_DEFAULT", Application.MODE_PRIVATE).edit()
                 .putLong("KEY_NO_AD_EXPIRE", System.currentTimeMillis() - 1).commit();
         assertEquals(View.VISIBLE, MainScreen.launch().get().findViewById(R.id.lvAds).getVisibility());
     }

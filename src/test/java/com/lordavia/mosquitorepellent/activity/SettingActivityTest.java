@@ -59,7 +59,7 @@ public class SettingActivityTest {
         ShadowLooper.idleMainLooper();
 
         assertEquals(app.getString(R.string.not_bought), ShadowToast.getTextOfLatestToast());
-        assertFalse(app.getSharedPreferences("PRE_DEFAULT", 0).getBoolean("KEY_IS_BUY_REMOVE_AD", false));
+        assertFalse(app.getSharedPreferences("PRE_DEFAULT", Application.MODE_PRIVATE).getBoolean("KEY_IS_BUY_REMOVE_AD", false));
         assertEquals(View.VISIBLE, activity.findViewById(R.id.lvAds).getVisibility());
     }
 
