@@ -72,7 +72,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     private LinearLayout adContainer;
     private AdView adView;
     MusicServiceConnection serviceConnection = new MusicServiceConnection();
-    private int[] list = new int[]{R.id.fwz1, R.id.fwz2, R.id.fwz3};
+    private int[] fireflyIds = new int[]{R.id.fwz1, R.id.fwz2, R.id.fwz3};
     private int min = 0;
     private int mode = 0;
 
@@ -223,9 +223,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         });
 
         SharedPreferences shp = getDefaultPreferences();
-        boolean isComment = shp.getBoolean("KEY_IS_COMMENTED", false);
+        boolean isCommented = shp.getBoolean("KEY_IS_COMMENTED", false);
         // The placement ad is only preloaded for users who have commented or run the pro version.
-        if(isComment || MyApp.isProVersion()) {
+        if(isCommented || MyApp.isProVersion()) {
             // 加载广告
             AdViewProvider.getInstance().getAdView(AdViewProvider.PLACEMENT, null);
         }
